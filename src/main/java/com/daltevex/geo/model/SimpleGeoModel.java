@@ -245,6 +245,9 @@ public class SimpleGeoModel implements GeoModel {
             geometry.geometryChanged();
         }
         updateBounds();
+        for (GeoListener listener : listeners) {
+            listener.geoChanged();
+        }
     }
 
     /**
@@ -260,6 +263,9 @@ public class SimpleGeoModel implements GeoModel {
             geometry.geometryChanged();
         }
         updateBounds();
+        for (GeoListener listener : listeners) {
+            listener.geoChanged();
+        }
     }
 
     /**

@@ -277,7 +277,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         g.setStroke(stroke);
                     }
 
-                    if (drawLabelSelected && model.getLabelColumn() != null) {
+                    if (drawLabelSelected && model.getLabelColumn() != null && model.getLabelColumn().isActive()) {
                         RenderingHints hints = g.getRenderingHints();
                         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 

@@ -1,0 +1,9 @@
+package com.daltevex.colormap;
+
+/**
+ * Maps a value to its colour.
+ */
+public interface ColorMap {
+
+    Color getColor(Object value);
+}

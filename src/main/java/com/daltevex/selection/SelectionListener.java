@@ -1,0 +1,11 @@
+package com.daltevex.selection;
+
+import java.util.EventListener;
+
+/**
+ * Listener told whenever a selection changes.
+ */
+public interface SelectionListener<T> extends EventListener {
+
+    void selectionChanged(SelectionEvent<T> event);
+}
