@@ -16,12 +16,8 @@ public class BtyColormapModel implements ColormapModel {
         }
     }
 
-    /**
-     * Indices outside the table get the nearest end colour: SimpleGeoRenderer maps values lying
-     * outside a narrowed colour range to such indices.
-     */
     public Color getColor(int index) {
-        return colors[Math.max(0, Math.min(colors.length - 1, index))];
+        return colors[index];
     }
 
     public int getColorCount() {
