@@ -239,10 +239,6 @@ public class ShapefileDataStore {
         public Object getName() {
             return name;
         }
-
-        public String toString() {
-            return name + ":" + binding.getSimpleName();
-        }
     }
 
     private static final class Schema implements SimpleFeatureType {
