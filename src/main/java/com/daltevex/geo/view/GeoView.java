@@ -359,6 +359,7 @@ public class GeoView extends MComponent {
 
     public void setResolution(double resolution) {
         this.resolution = resolution;
+        converter.setResolution(resolution);
     }
 
     public void zoom(boolean animated, double xMin, double xMax, double yMin, double yMax) {

@@ -6,6 +6,7 @@ import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 
 import java.awt.Shape;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
 /**
@@ -25,7 +26,7 @@ public class Java2DConverter {
     }
 
     private final PointConverter pointConverter;
-    private final double resolution;
+    private double resolution;
     private final ShapeWriter shapeWriter;
 
     public Java2DConverter(final PointConverter pointConverter, double resolution) {
@@ -41,6 +42,11 @@ public class Java2DConverter {
     public Shape toShape(Geometry geometry) {
         // The decimation distance is in world units, so it is divided by the zoom scale.
         shapeWriter.setDecimation(resolution / pointConverter.getScale());
-        return shapeWriter.toShape(geometry);
+        // ShapeWriter gives collections a shape without bounds or hit test; its path is copied.
+        return new GeneralPath(shapeWriter.toShape(geometry));
+    }
+
+    public void setResolution(double resolution) {
+        this.resolution = resolution;
     }
 }

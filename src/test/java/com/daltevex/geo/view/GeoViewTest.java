@@ -5,13 +5,16 @@ import static org.junit.Assert.*;
 import com.daltevex.geo.model.SimpleGeoModel;
 import com.daltevex.util.java2d.RenderingHintsModel;
 import com.daltevex.util.range.MBoundedRangeModel;
+import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.Polygon;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -23,14 +26,17 @@ public class GeoViewTest {
         return (Polygon) new GeometryFactory().toGeometry(new Envelope(x, x + s, y, y + s));
     }
 
-    /** Rows A, B, C: squares 60 wide at x 0, 70, 140, y 0..60, values 1, null, 3. */
+    /**
+     * Rows A, B, C: squares 60 wide at x 0, 70, 140, y 0..60, values 1, null, 3. A is a
+     * MultiPolygon whose first part is a small square at x 62..68, y 0..6.
+     */
     public static SimpleGeoModel model() {
         DefaultTableModel t = new DefaultTableModel(new Object[]{"geom", "name", "value"}, 0) {
             public Class<?> getColumnClass(int c) {
-                return c == 0 ? Polygon.class : Object.class;
+                return c == 0 ? Geometry.class : Object.class;
             }
         };
-        t.addRow(new Object[]{square(0, 0, 60), "A", 1.0});
+        t.addRow(new Object[]{new GeometryFactory().createMultiPolygon(new Polygon[]{square(62, 0, 6), square(0, 0, 60)}), "A", 1.0});
         t.addRow(new Object[]{square(70, 0, 60), "B", null});
         t.addRow(new Object[]{square(140, 0, 60), "C", 3.0});
         return new SimpleGeoModel(t);
@@ -171,8 +177,8 @@ public class GeoViewTest {
         v.setModel(m);
         v.setSize(200, 100);
         flush();
-        Rectangle r = v.getShape(m, 0).getBounds();
-        assertEquals(new Rectangle(0, 20, 60, 60), r);
+        Rectangle r = v.getShape(m, 1).getBounds();
+        assertEquals(new Rectangle(70, 20, 60, 60), r);
     }
 
     @Test
@@ -189,5 +195,25 @@ public class GeoViewTest {
         v.removeModel(a);
         assertNull(v.getRow(pa));
         paint(v);
+    }
+
+    @Test
+    public void setResolutionDropsCloseVertices() throws Exception {
+        GeoView v = view(model());
+        Coordinate[] ring = new Coordinate[201];
+        for (int i = 0; i < 200; i++)
+            ring[i] = new Coordinate(100 + 50 * Math.cos(i * Math.PI / 100), 30 + 50 * Math.sin(i * Math.PI / 100));
+        ring[200] = ring[0];
+        Geometry circle = new GeometryFactory().createPolygon(ring);
+        int before = segments(v.getShape(circle));
+        v.setResolution(10);
+        assertTrue(segments(v.getShape(circle)) < before / 2);
+    }
+
+    static int segments(java.awt.Shape shape) {
+        int n = 0;
+        for (PathIterator i = shape.getPathIterator(null); !i.isDone(); i.next())
+            n++;
+        return n;
     }
 }
