@@ -278,7 +278,7 @@ public class GeoView extends MComponent {
             removeRenderer(geoModel);
         }
         models.clear();
-        interactiveModel = null;
+        setInteractiveModel(null);
         repaint();
     }
 

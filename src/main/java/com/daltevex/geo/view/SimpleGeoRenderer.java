@@ -229,7 +229,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         if (bounds != null && g.getClipBounds().intersects(bounds.getBounds())) {
                             Object value = model.getTableModel().getValueAt(row.getRow(), labelColumn.getColumn());
                             if (value != null) {
-                                Color labelColor = Color.white;
+                                Color labelColor = Color.black;
                                 if (model.getColorColumn().isActive()) {
                                     ColorMap colormap = model.getColormap((Column) model.getColorColumn().getSelected());
                                     if (colormap != null) {
@@ -393,7 +393,6 @@ public class SimpleGeoRenderer implements GeoRenderer {
         label.setEffect(EnhancedJLabel.Effect.Plain);
         label.setText(value.toString());
         label.setForeground(labelColor);
-        label.setForeground(Color.black);
         label.setFont(labelFont);
         // The label is sized to the target bounds before its preferred size is measured with the
         // base font.

@@ -85,10 +85,15 @@ public class GeoViewTest {
 
     /** Pixels other than the background inside row i. */
     static int inked(BufferedImage img, int i, int background) {
+        return 2500 - count(img, i, background);
+    }
+
+    /** Pixels of the given colour inside row i. */
+    static int count(BufferedImage img, int i, int rgb) {
         int n = 0;
         for (int x = 75; x < 125; x++)
             for (int y = 75; y < 125; y++)
-                n += (img.getRGB(x + 70 * i - 70, y) & 0xffffff) == background ? 0 : 1;
+                n += (img.getRGB(x + 70 * i - 70, y) & 0xffffff) == rgb ? 1 : 0;
         return n;
     }
 
@@ -147,6 +152,9 @@ public class GeoViewTest {
         assertTrue(inked(img, 0, 0xffffff) > 50);
         assertTrue(inked(img, 1, 0x7f0000) > 50);
         assertTrue(inked(img, 2, 0xffffff) > 50);
+        // Selected and probed labels take their own colours.
+        assertTrue(count(img, 1, 0xff0000) > 50);
+        assertTrue(count(img, 2, 0xc16600) > 50);
     }
 
     @Test
@@ -195,6 +203,18 @@ public class GeoViewTest {
         v.removeModel(a);
         assertNull(v.getRow(pa));
         paint(v);
+
+        int[] repaints = {0};
+        v = new GeoView(new RenderingHintsModel()) {
+            public void repaint() {
+                repaints[0]++;
+            }
+        };
+        v.setModel(a);
+        v.removeModels();
+        repaints[0] = 0;
+        a.getSelection().setSelected(a.getRow(0));
+        assertEquals("a removed model still repaints the view", 0, repaints[0]);
     }
 
     @Test
