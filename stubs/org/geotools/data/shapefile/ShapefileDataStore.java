@@ -75,6 +75,10 @@ public class ShapefileDataStore {
         return this::read;
     }
 
+    /** Releases the store; nothing stays open here, since read() closes each file it opens. */
+    public void dispose() {
+    }
+
     /** Reads the whole .shp and .dbf; the geometries are built as the features are iterated. */
     private SimpleFeatureCollection read() throws IOException {
         ByteBuffer shp;

@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,11 +53,14 @@ public class LayerFactory {
      *
      * @param file a ESRI shapefile
      * @return a layer instance
+     * @throws UncheckedIOException if the shapefile cannot be read
      */
     public static final LayerModel loadShpMap(File file) {
         final SimpleLayerModel layer = new SimpleLayerModel(FileHelper.removeSuffix(file));
+        ShapefileDataStore dataStore = null;
+        SimpleFeatureIterator iterator = null;
         try {
-            ShapefileDataStore dataStore = new ShapefileDataStore(file.toURL());
+            dataStore = new ShapefileDataStore(file.toURL());
             // Only the first feature type in the store is read.
             SimpleFeatureSource featureSource = (SimpleFeatureSource) dataStore.getFeatureSource(dataStore.getTypeNames()[0]);
             SimpleFeatureCollection sfc = featureSource.getFeatures();
@@ -98,7 +102,7 @@ public class LayerFactory {
                 }
             }
 
-            SimpleFeatureIterator iterator = sfc.features();
+            iterator = sfc.features();
 
             while (iterator.hasNext()) {
                 try {
@@ -159,8 +163,9 @@ public class LayerFactory {
                                 System.err.println("Unsupported geometry " + geometryCollection);
                             }
                         }
-                    } else {
-                        // A feature with any other geometry type adds nothing to the layer.
+                    } else if (simpleFeature.getDefaultGeometry() != null) {
+                        // A feature with any other geometry type adds nothing to the layer, and
+                        // one with a null shape is skipped.
                         System.err.println("Unsupported geometry " + simpleFeature.getDefaultGeometry().getClass());
                     }
                 } catch (IllegalAttributeException e) {
@@ -169,12 +174,16 @@ public class LayerFactory {
                     e.printStackTrace();  // todo handle exception
                 }
             }
-            iterator.close();
         } catch (IOException e) {
-            // todo handle exception
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
+        } finally {
+            if (iterator != null) {
+                iterator.close();
+            }
+            if (dataStore != null) {
+                dataStore.dispose();
+            }
         }
-        // Reached even after an IOException, so a partly read layer is packed and returned.
         layer.pack();
         return layer;
     }
@@ -184,14 +193,14 @@ public class LayerFactory {
      *
      * @param file a GEN shapefile
      * @return a layer instance
+     * @throws UncheckedIOException if the file cannot be read
      */
     public static final LayerModel loadGenMap(File file) {
         // Expected layout: the first line starts with the first polygon's name, then "x y" lines
         // follow. A line starting with "E" closes the polygon; the line after it is either the
         // next name or another "E", which ends the file.
         final SimpleLayerModel layer = new SimpleLayerModel(FileHelper.removeSuffix(file));
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line = reader.readLine();
             StringTokenizer tokenizer = new StringTokenizer(line, " ");
             String name = tokenizer.nextToken().trim();
@@ -222,10 +231,8 @@ public class LayerFactory {
                     }
                 }
             }
-            reader.close();
         } catch (IOException e) {
-            // todo handle exception
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         return layer;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.daltevex.data.DataModel;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.NoSuchElementException;
 import org.junit.Rule;
@@ -25,6 +26,7 @@ public class LayerFactoryTest {
 
     @Test
     public void loadsShapefilePolygonsAndLines() {
+        // regions.shp ends with a record whose shape is null: it adds no geometry.
         LayerModel<Polygon> l = LayerFactory.loadShpMap(new File("src/test/resources/shp/regions.shp"));
         DataModel d = l.getDataModel();
         assertEquals("regions", l.getName());
@@ -43,6 +45,12 @@ public class LayerFactoryTest {
         assertEquals("Rhone", r.getDataModel().getValueAt(1, 0));
         assertEquals(3, r.getGeometry(1).getPointCount());
         assertEquals(4690000, r.getGeometry(0).getPoint(0).getY(), 0);
+    }
+
+    @Test
+    public void unreadableShapefileOrGenMapFailsTheLoad() {
+        assertThrows(UncheckedIOException.class, () -> LayerFactory.loadShpMap(new File(tmp.getRoot(), "missing.shp")));
+        assertThrows(UncheckedIOException.class, () -> LayerFactory.loadGenMap(new File(tmp.getRoot(), "missing.gen")));
     }
 
     @Test
