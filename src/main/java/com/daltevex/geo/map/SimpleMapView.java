@@ -201,7 +201,7 @@ public class SimpleMapView extends MapView implements Disposable {
             }
         }
         zoomThread = new InterpolatorThread() {
-            private boolean cancelled = false;
+            private volatile boolean cancelled = false;
 
             public void run() {
                 // Get initial state
@@ -324,10 +324,22 @@ public class SimpleMapView extends MapView implements Disposable {
 
 
     /**
-     * Removes the resize listener and drops all references. The view cannot paint after this,
-     * since every field it draws with is null.
+     * Ends a running zoom animation, removes the resize listener and drops all references. The
+     * view cannot paint after this, since every field it draws with is null.
      */
     public void dispose() {
+        // The zoom thread draws with the fields nulled below, so it is cancelled and waited for
+        // first.
+        if (zoomThread != null) {
+            zoomThread.cancel();
+            try {
+                zoomThread.join();
+            } catch (Exception e) {
+                Logging.getInstance().process(e);
+            }
+        }
+        zoomThread = null;
+
         this.removeComponentListener(resizeListener);
 
         model = null;
@@ -343,11 +355,6 @@ public class SimpleMapView extends MapView implements Disposable {
 
         layerRenderers = null;
         shapeCache = null;
-
-        if (zoomThread != null) {
-            zoomThread.stop();
-        }
-        zoomThread = null;
 
         mutex = null;
 

@@ -12,6 +12,8 @@ import java.awt.RenderingHints;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +114,34 @@ public class MapViewTest {
         assertEquals(0.1, view.xZoom.getFocusSizeNormalized(), 1e-9);
         assertEquals(0.2, view.yZoom.getFocusSizeNormalized(), 1e-9);
         assertEquals(4, view.xZoom.getZoomFactor(), 1e-9);
+    }
+
+    @Test
+    public void disposeEndsARunningZoomFirst() throws Exception {
+        // Another thread holds the lock for a while, so the zoom thread is surely still running.
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (view.getMutex()) {
+                held.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        held.await();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        zoomSelection.setSelectedConfiguration(new ZoomConfiguration(0.3, 0.6, 0.1, 0.2, 4));
+        Thread zoom = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof SimpleMapView.InterpolatorThread && !before.contains(t)) {
+                zoom = t;
+            }
+        }
+        while (zoom.getState() != Thread.State.BLOCKED) {
+            Thread.sleep(1);
+        }
+        view.dispose();
+        assertFalse(zoom.isAlive());
     }
 }
