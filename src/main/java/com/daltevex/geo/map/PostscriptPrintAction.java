@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Action to print a multimap layer.
@@ -72,6 +73,11 @@ public class PostscriptPrintAction extends AbstractAction {
         if (file != null) {
             final LayerModel layerModel = layerView.getLayerModel();
             final Rectangle2D bounds = layerModel.getBounds();
+            if (bounds == null) {
+                // A layer with no geometries has no bounds and nothing to export.
+                file = null;
+                return;
+            }
 
             // Get drawing zoom factor
             double zoomFactor;
@@ -94,8 +100,7 @@ public class PostscriptPrintAction extends AbstractAction {
             }
 
             // Draw geometries
-            try {
-                final BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 
                 // A 0.001-point width asks for the thinnest line the device can draw.
                 writer.write("0.001 setlinewidth\n");
@@ -146,10 +151,10 @@ public class PostscriptPrintAction extends AbstractAction {
 
                 writer.write("showpage\n");
                 writer.flush();
-                writer.close();
 
             } catch (IOException e1) {
-                e1.printStackTrace();  // todo handle exception
+                JOptionPane.showMessageDialog(layerView, "Could not export to " + file + ":\n" + e1.getMessage(),
+                        "Export to Postscript", JOptionPane.ERROR_MESSAGE);
             } finally {
                 file = null;
             }
