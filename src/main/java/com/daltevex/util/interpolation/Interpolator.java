@@ -9,6 +9,7 @@ public class Interpolator {
     private final double end;
     private final long durationNanos;
     private final long startNanos = System.nanoTime();
+    private boolean finished;
 
     public Interpolator(double start, double end, long durationMillis) {
         this.start = start;
@@ -24,13 +25,17 @@ public class Interpolator {
         final long elapsed = System.nanoTime() - startNanos;
         if (elapsed >= durationNanos) {
             // Returned as is, since start + (end - start) * 1 may miss end by a rounding error.
+            finished = true;
             return end;
         }
         final double t = (double) elapsed / durationNanos;
         return start + (end - start) * t * t * (3 - 2 * t);
     }
 
+    /**
+     * True once getSmoothValue has returned end, so a loop that stops on it has applied end.
+     */
     public boolean finished() {
-        return System.nanoTime() - startNanos >= durationNanos;
+        return finished;
     }
 }
