@@ -80,7 +80,7 @@ public class GeoController {
             // Each wheel notch changes the visible extent by 5% around the world point under the
             // cursor. For example, rotation 1 gives factor 0.05, so the extent becomes 1.05 times
             // as large (zoom out); rotation -1 gives 0.95 times (zoom in).
-            zoom((double)wheelRotation / 20.d, view.getXCoordinateAxis().screenToWorld(point.x), view.getYCoordinateAxis().screenToWorld(point.y));
+            zoom(wheelRotation / 20d, view.getXCoordinateAxis().screenToWorld(point.x), view.getYCoordinateAxis().screenToWorld(point.y));
         }
     };
 

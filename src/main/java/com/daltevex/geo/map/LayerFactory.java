@@ -62,7 +62,7 @@ public class LayerFactory {
         try {
             dataStore = new ShapefileDataStore(file.toURL());
             // Only the first feature type in the store is read.
-            SimpleFeatureSource featureSource = (SimpleFeatureSource) dataStore.getFeatureSource(dataStore.getTypeNames()[0]);
+            SimpleFeatureSource featureSource = dataStore.getFeatureSource(dataStore.getTypeNames()[0]);
             SimpleFeatureCollection sfc = featureSource.getFeatures();
 
             SimpleFeatureType simpleFeatureType = sfc.getSchema();

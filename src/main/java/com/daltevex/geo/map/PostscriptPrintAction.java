@@ -133,9 +133,9 @@ public class PostscriptPrintAction extends AbstractAction {
                         }
 
                         // Draw polygon
-                        double red = (double)geometryColor.getRed() / 255d;
-                        double green = (double)geometryColor.getGreen() / 255d;
-                        double blue = (double)geometryColor.getBlue() / 255d;
+                        double red = geometryColor.getRed() / 255d;
+                        double green = geometryColor.getGreen() / 255d;
+                        double blue = geometryColor.getBlue() / 255d;
 
                         writer.write("closepath\n");
                         writer.write(red + " " + green + " " + blue + " setrgbcolor\n");

@@ -419,14 +419,14 @@ public class GeoView extends MComponent {
      */
     private void alignRanges() {
         // Re-align
-        Double xMin = xRange.getMinimum();
-        Double xMax = xRange.getMaximum();
-        Double yMin = yRange.getMinimum();
-        Double yMax = yRange.getMaximum();
+        double xMin = xRange.getMinimum();
+        double xMax = xRange.getMaximum();
+        double yMin = yRange.getMinimum();
+        double yMax = yRange.getMaximum();
         // Example: x 0..100 and y 0..50 on a 200x200 view give x scale 0.5 and y scale 0.25, so
         // the scale is 0.5. The y span becomes 100, and with alignment 0.5 y becomes -25..75.
-        double xScale = (xMax - xMin) / (double) getWidth();
-        double yScale = (yMax - yMin) / (double) getHeight();
+        double xScale = (xMax - xMin) / getWidth();
+        double yScale = (yMax - yMin) / getHeight();
         double scale = Math.max(xScale, yScale);
 
         // A zero width or height makes the scale infinite, for example before layout; the ranges

@@ -77,7 +77,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
         // First, draw the base layer:
         // Actual polygons or points with colorization
         if (model.getColorColumn().isActive()) {
-            Column colorColumn = (Column) model.getColorColumn().getSelected();
+            Column colorColumn = model.getColorColumn().getSelected();
             final ColorMap colormap = model.getColormap(colorColumn);
             if (colormap != null) {
                 if (fill) {
@@ -121,7 +121,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                     Double min = brm.getValue();
                     Double max = brm.getValue() + brm.getExtent();
                     double delta = max - min;
-                    final ColormapModel colorMapModel = (ColormapModel) model.getColormap().getSelected();
+                    final ColormapModel colorMapModel = model.getColormap().getSelected();
                     for (int index = 0; index < model.getRowCount(); index++) {
                         Row displayRow = model.getRow(index);
                         Shape shape = view.getShape(model, index);
@@ -219,7 +219,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
             RenderingHints hints = g.getRenderingHints();
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             if (model.getLabelColumn() != null && model.getLabelColumn().isActive()) {
-                final Column labelColumn = (Column) model.getLabelColumn().getSelected();
+                final Column labelColumn = model.getLabelColumn().getSelected();
                 for (int index = 0; index < model.getRowCount(); index++) {
                     final Row row = model.getRow(index);
                     // Labels for selected and probed rows are drawn in their own passes, in their
@@ -231,7 +231,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                             if (value != null) {
                                 Color labelColor = Color.black;
                                 if (model.getColorColumn().isActive()) {
-                                    ColorMap colormap = model.getColormap((Column) model.getColorColumn().getSelected());
+                                    ColorMap colormap = model.getColormap(model.getColorColumn().getSelected());
                                     if (colormap != null) {
                                         labelColor = (Color) colormap.getColor(value).getNativeColor();
                                     }
@@ -259,7 +259,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                             g.fill(shape);
                         } else {
                             if (model.getColorColumn().isActive()) {
-                                Column colorColumn = (Column) model.getColorColumn().getSelected();
+                                Column colorColumn = model.getColorColumn().getSelected();
                                 final ColorMap colormap = model.getColormap(colorColumn);
                                 if (fill && colormap != null) {
                                     Composite composite = g.getComposite();
@@ -281,7 +281,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         RenderingHints hints = g.getRenderingHints();
                         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-                        final Column labelColumn = (Column) model.getLabelColumn().getSelected();
+                        final Column labelColumn = model.getLabelColumn().getSelected();
                         Rectangle2D bounds = getLabelBounds(view, model, index);
                         if (bounds != null && g.getClipBounds().intersects(bounds.getBounds())) {
                             Object value = model.getTableModel().getValueAt(row.getRow(), labelColumn.getColumn());
@@ -315,7 +315,7 @@ public class SimpleGeoRenderer implements GeoRenderer {
                         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
                         if (model.getLabelColumn() != null && model.getLabelColumn().isActive()) {
-                            final Column labelColumn = (Column) model.getLabelColumn().getSelected();
+                            final Column labelColumn = model.getLabelColumn().getSelected();
                             Rectangle2D bounds = getLabelBounds(view, model, index);
                             if (bounds != null && g.getClipBounds().intersects(bounds.getBounds())) {
                                 Object value = model.getTableModel().getValueAt(row.getRow(), labelColumn.getColumn());

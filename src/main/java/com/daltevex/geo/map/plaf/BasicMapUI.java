@@ -31,7 +31,7 @@ public class BasicMapUI extends PanelUI {
                     // A renderer registered for this layer takes precedence; otherwise the view's
                     // shared polygon renderer paints it.
                     if (map.getRenderers().containsKey(layer)) {
-                        renderer = (MapView.PolygonRenderer) map.getRenderers().get(layer);
+                        renderer = map.getRenderers().get(layer);
                     } else {
                         renderer = map.getPolygonRenderer();
                     }
