@@ -33,8 +33,7 @@ public class NumericalPolygonRenderer implements LayerView.PolygonRenderer {
             // For example, min 0, max 100, 256 colours and value 50 give 50 * 255 / 100 = 127.5,
             // so index 127.
             final int index = (int) ((Math.min(Math.max(vectorModel.getDouble(geometryIndex), min), max) - min) * (colormap.getColorCount()-1) / range);
-            final Color color = colormap.getColor(index);
-            return color;
+            return colormap.getColor(index);
         } else {
             return null;
         }

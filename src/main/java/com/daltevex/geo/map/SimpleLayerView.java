@@ -73,7 +73,6 @@ public class SimpleLayerView extends LayerView {
      * does, when the layer has no bounds, or when the transform cannot be inverted.
      */
     public int getRow(int x, int y) {
-        int row = -1;
         if (layerModel.getBounds() != null) {
             AffineTransform affineTransform = worldToScreenTransform(layerModel, getSize());
             Point2D.Double point = new Point2D.Double(x, y);
@@ -93,7 +92,7 @@ public class SimpleLayerView extends LayerView {
             }
         }
 
-        return row;
+        return -1;
     }
 
     /**

@@ -41,8 +41,7 @@ public class SimplePolygon implements Polygon, Externalizable {
     public SimplePolygon(Point[] points) {
         this.points = new ArrayList<Point>(points.length);
         for (int i = 0; i < points.length; i++) {
-            Point point = points[i];
-            this.points.add(point);
+            this.points.add(points[i]);
         }
     }
 

@@ -238,8 +238,6 @@ public class GeoView extends MComponent {
         }
 
         if (layer != null) {
-            double preferredSize = Math.max(layer.getWidth(), layer.getHeight());
-
             double minX = layer.getMinX();
             double maxX = layer.getMaxX();
             double minY = layer.getMinY();
@@ -449,10 +447,8 @@ public class GeoView extends MComponent {
         double newMin = min + margin * alignment;
         double newMax = max - margin * (1 - alignment);
         double newSize = newMax - newMin;
-        double valuePct = (range.getValue() - range.getMinimum()) / (range.getMaximum() - range.getMinimum());
-        double extentPct = range.getExtent() / (range.getMaximum() - range.getMinimum());
-        range.setMinMax(GeoView.this, newMin, newMax);
+        range.setMinMax(this, newMin, newMax);
         // The value is reset to the whole new range, so any earlier zoom on this axis is replaced.
-        range.setValue(GeoView.this, newMin, newSize);
+        range.setValue(this, newMin, newSize);
     }
 }

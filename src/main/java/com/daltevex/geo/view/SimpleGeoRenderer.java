@@ -157,14 +157,10 @@ public class SimpleGeoRenderer implements GeoRenderer {
                      // With neither a colormap nor a range model, shapes are drawn in light gray,
                      // and only when fill is on.
                      for (int index = 0; index < model.getRowCount(); index++) {
-                        Row displayRow = model.getRow(index);
                         Shape shape = view.getShape(model, index);
                         if (shape != null && g.getClipBounds().intersects(shape.getBounds())) {
-                            Object value = model.getTableModel().getValueAt(displayRow.getRow(), colorColumn.getColumn());
-
-                            Color fillColor = Color.lightGray;
                             if (fill) {
-                                g.setColor(fillColor);
+                                g.setColor(Color.lightGray);
                                 g.fill(shape);
                                 g.draw(shape);
                             }
@@ -199,7 +195,6 @@ public class SimpleGeoRenderer implements GeoRenderer {
             Composite composite = g.getComposite();
             g.setComposite(alphaComposite);
             for (int index = 0; index < model.getRowCount(); index++) {
-                final Row row = model.getRow(index);
                 final Shape shape = view.getShape(model, index);
                 // The shape is used without a null check, so every row needs a shape while the
                 // image column is active.
