@@ -8,8 +8,8 @@ public class CategoricalPolygonRenderer implements LayerView.PolygonRenderer {
 
     private final RelationModel relationModel;
 
-    public CategoricalPolygonRenderer(RelationModel colorModel) {
-        this.relationModel = colorModel;
+    public CategoricalPolygonRenderer(RelationModel relationModel) {
+        this.relationModel = relationModel;
     }
 
     @Override

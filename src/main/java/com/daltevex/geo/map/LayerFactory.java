@@ -124,9 +124,9 @@ public class LayerFactory {
 
                         // Extract polygons
                         for (int i = 0; i < multiPolygon.getNumGeometries(); i++) {
-                            com.vividsolutions.jts.geom.Geometry geometryCollection = multiPolygon.getGeometryN(i);
-                            if (geometryCollection instanceof com.vividsolutions.jts.geom.Polygon) {
-                                com.vividsolutions.jts.geom.Polygon mapPolygon = ((com.vividsolutions.jts.geom.Polygon) geometryCollection);
+                            com.vividsolutions.jts.geom.Geometry part = multiPolygon.getGeometryN(i);
+                            if (part instanceof com.vividsolutions.jts.geom.Polygon) {
+                                com.vividsolutions.jts.geom.Polygon mapPolygon = ((com.vividsolutions.jts.geom.Polygon) part);
                                 // Convert to Java 2D polygon
                                 List<Point> list = new ArrayList<Point>();
                                 Coordinate[] coordinates = mapPolygon.getExteriorRing().getCoordinates();
@@ -138,19 +138,19 @@ public class LayerFactory {
                                 }
                                 layer.addGeometry(new SimplePolygon(list), new SimpleRowModel(rowValues, columnClasses, columnNames));
                             } else {
-                                System.err.println("Unsupported geometry " + geometryCollection);
+                                System.err.println("Unsupported geometry " + part);
                             }
                         }
                     } else if (simpleFeature.getDefaultGeometry() instanceof MultiLineString) {
                         // Each line of a multi-line is stored as a SimplePolygon built from its
                         // open coordinate list.
-                        MultiLineString multiPolygon = (MultiLineString) simpleFeature.getDefaultGeometry();
+                        MultiLineString multiLineString = (MultiLineString) simpleFeature.getDefaultGeometry();
 
                         // Extract lines
-                        for (int i = 0; i < multiPolygon.getNumGeometries(); i++) {
-                            com.vividsolutions.jts.geom.Geometry geometryCollection = multiPolygon.getGeometryN(i);
-                            if (geometryCollection instanceof LineString) {
-                                LineString mapLine = ((LineString) geometryCollection);
+                        for (int i = 0; i < multiLineString.getNumGeometries(); i++) {
+                            com.vividsolutions.jts.geom.Geometry part = multiLineString.getGeometryN(i);
+                            if (part instanceof LineString) {
+                                LineString mapLine = ((LineString) part);
                                 // Convert to Java 2D polygon
                                 List<Point> list = new ArrayList<Point>();
                                 Coordinate[] coordinates = mapLine.getCoordinates();
@@ -160,7 +160,7 @@ public class LayerFactory {
                                 }
                                 layer.addGeometry(new SimplePolygon(list), new SimpleRowModel(rowValues, columnClasses, columnNames));
                             } else {
-                                System.err.println("Unsupported geometry " + geometryCollection);
+                                System.err.println("Unsupported geometry " + part);
                             }
                         }
                     } else if (simpleFeature.getDefaultGeometry() != null) {
@@ -204,7 +204,7 @@ public class LayerFactory {
             String line = reader.readLine();
             StringTokenizer tokenizer = new StringTokenizer(line, " ");
             String name = tokenizer.nextToken().trim();
-            List postList = new ArrayList<Point>();
+            List<Point> points = new ArrayList<Point>();
 
             Class[] columnClasses = {String.class};
             // The single "Id" column holds each polygon's name.
@@ -214,20 +214,20 @@ public class LayerFactory {
                 if (!line.startsWith("E")) {
                     tokenizer = new StringTokenizer(line, " ");
                     // Coordinates are taken as written, with no 100000 scaling.
-                    double xStr = Double.parseDouble(tokenizer.nextToken());
-                    double yStr = Double.parseDouble(tokenizer.nextToken());
-                    postList.add(new SimplePoint(xStr, yStr));
+                    double x = Double.parseDouble(tokenizer.nextToken());
+                    double y = Double.parseDouble(tokenizer.nextToken());
+                    points.add(new SimplePoint(x, y));
                 } else {
                     line = reader.readLine();
                     // A polygon is added only when its "E" line is reached; points after the last
                     // "E" are not added.
-                    layer.addGeometry(new SimplePolygon(postList), new SimpleRowModel(new String[]{name}, columnClasses, columnNames));
+                    layer.addGeometry(new SimplePolygon(points), new SimpleRowModel(new String[]{name}, columnClasses, columnNames));
                     if (line.startsWith("E")) {
                         break;
                     } else {
                         tokenizer = new StringTokenizer(line, " ");
                         name = tokenizer.nextToken().trim();
-                        postList = new ArrayList<Point>();
+                        points = new ArrayList<Point>();
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class LayerFactory {
     private static Polygon toPolygon(String coordinates) {
         StringTokenizer outerTokenizer = new StringTokenizer(coordinates, ";");
 
-        List list = new ArrayList<Point>();
+        List<Point> list = new ArrayList<Point>();
         while (outerTokenizer.hasMoreTokens()) {
             try {
                 String point = outerTokenizer.nextToken();

@@ -81,8 +81,8 @@ public class SimpleLayerView extends LayerView {
                 // through the inverse transform.
                 Point2D p = affineTransform.inverseTransform(point, null);
                 int i = 0;
-                for (Polygon g : layerModel.getGeometries()) {
-                    if (g.getShape().contains(p)) {
+                for (Polygon polygon : layerModel.getGeometries()) {
+                    if (polygon.getShape().contains(p)) {
                         return i;
                     }
                     i++;

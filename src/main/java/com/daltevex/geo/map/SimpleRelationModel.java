@@ -62,7 +62,7 @@ public class SimpleRelationModel extends AbstractDataModel implements RelationMo
         // secondary row index.
         secondaryToPrimary = new ArrayList<Integer>(secondary.getRowCount());
         for (int j = 0; j < secondary.getRowCount(); j++) {
-            Integer secondaryIndex = null;
+            Integer primaryIndex = null;
             if (secondary.isAvailable(j)) {
                 Object secondaryObject = secondary.getObject(j);
                 for (int i = 0; i < primary.getRowCount(); i++) {
@@ -70,14 +70,14 @@ public class SimpleRelationModel extends AbstractDataModel implements RelationMo
                         continue;
                     }
                     if (primary.getObject(i).equals(secondaryObject)) {
-                        secondaryIndex = i;
+                        primaryIndex = i;
                         break;
                     }
-                    secondaryIndex = null;
+                    primaryIndex = null;
                 }
             }
-            if (secondaryIndex != null) {
-                secondaryToPrimary.add(secondaryIndex);
+            if (primaryIndex != null) {
+                secondaryToPrimary.add(primaryIndex);
             } else {
                 secondaryToPrimary.add(null);
             }
@@ -122,9 +122,9 @@ public class SimpleRelationModel extends AbstractDataModel implements RelationMo
      * -1 marks a secondary row with no matching primary row.
      */
     public int getPrimaryRow(int secondaryRowIndex) {
-        Integer primary = secondaryToPrimary.get(secondaryRowIndex);
-        if (primary != null) {
-            return primary;
+        Integer primaryRow = secondaryToPrimary.get(secondaryRowIndex);
+        if (primaryRow != null) {
+            return primaryRow;
         }
         return -1;
     }

@@ -225,23 +225,23 @@ public class GeoView extends MComponent {
         setRenderer(model, createGeoRenderer(model));
 
         // Union of the bounds of all models that have bounds.
-        Rectangle2D.Double layer = null;
+        Rectangle2D.Double bounds = null;
         for (GeoModel geoModel : models) {
             Rectangle2D.Double modelBounds = geoModel.getBounds();
             if (modelBounds != null) {
-                if (layer != null) {
-                    layer.add(modelBounds);
+                if (bounds != null) {
+                    bounds.add(modelBounds);
                 } else {
-                    layer = modelBounds;
+                    bounds = modelBounds;
                 }
             }
         }
 
-        if (layer != null) {
-            double minX = layer.getMinX();
-            double maxX = layer.getMaxX();
-            double minY = layer.getMinY();
-            double maxY = layer.getMaxY();
+        if (bounds != null) {
+            double minX = bounds.getMinX();
+            double maxX = bounds.getMaxX();
+            double minY = bounds.getMinY();
+            double maxY = bounds.getMaxY();
 
             // The limits are set before the value so the new visible range lies within them;
             // bounds x 5..25 give limits 5..25 and a value of 5 with extent 20.

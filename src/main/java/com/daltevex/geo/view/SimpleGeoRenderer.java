@@ -116,10 +116,10 @@ public class SimpleGeoRenderer implements GeoRenderer {
             } else {
                  // With no colormap, colours come from the column's range model: min is its value
                  // and max is value plus extent.
-                 MBoundedRangeModel brm = model.getColorRangeModel(colorColumn);
-                 if (brm != null) {
-                    Double min = brm.getValue();
-                    Double max = brm.getValue() + brm.getExtent();
+                 MBoundedRangeModel rangeModel = model.getColorRangeModel(colorColumn);
+                 if (rangeModel != null) {
+                    Double min = rangeModel.getValue();
+                    Double max = rangeModel.getValue() + rangeModel.getExtent();
                     double delta = max - min;
                     final ColormapModel colorMapModel = model.getColormap().getSelected();
                     for (int index = 0; index < model.getRowCount(); index++) {
@@ -392,14 +392,14 @@ public class SimpleGeoRenderer implements GeoRenderer {
         // The label is sized to the target bounds before its preferred size is measured with the
         // base font.
         label.setSize(new Dimension((int)bounds.getWidth(), (int) bounds.getHeight()));
-        Dimension fontSize = label.getPreferredSize();
+        Dimension preferredSize = label.getPreferredSize();
         // The scale factor is how many times the label's preferred size at the base font fits into
         // the bounds, limited by the tighter axis.
-        float fs = Math.min((float) bounds.getWidth() / (float) fontSize.getWidth(), (float) bounds.getHeight() / (float) fontSize.getHeight());
-        // For example, a 12 pt base font, 200x40 bounds and a 100x16 preferred size give fs =
+        float scale = Math.min((float) bounds.getWidth() / (float) preferredSize.getWidth(), (float) bounds.getHeight() / (float) preferredSize.getHeight());
+        // For example, a 12 pt base font, 200x40 bounds and a 100x16 preferred size give scale =
         // min(2, 2.5) = 2, so 12 * 2 / 1.5 = 16 pt. Labels never go below 9 pt, however small the
         // bounds.
-        final float newSize = Math.max(9, labelFont.getSize2D() * fs / 1.5f);
+        final float newSize = Math.max(9, labelFont.getSize2D() * scale / 1.5f);
         label.setFont(labelFont.deriveFont(newSize));
         // The CellRendererPane paints the label into the given bounds with the view as parent,
         // without adding the label to a visible hierarchy.
