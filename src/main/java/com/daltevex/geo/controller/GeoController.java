@@ -16,7 +16,7 @@ public class GeoController {
 
     private GeoView view;
 
-    public static enum Mode { Selection, Zooming, Panning };
+    public enum Mode { Selection, Zooming, Panning }
 
     private Mode mode = Mode.Selection;
 
