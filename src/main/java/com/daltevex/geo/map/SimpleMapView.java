@@ -192,14 +192,7 @@ public class SimpleMapView extends MapView implements Disposable {
      * threads do not drive the lenses at once.
      */
     public void zoom(ZoomConfiguration configuration) {
-        if (zoomThread != null && zoomThread.isAlive()) {
-            zoomThread.cancel();
-            try {
-                zoomThread.join();
-            } catch (Exception e) {
-                Logging.getInstance().process(e);
-            }
-        }
+        cancelZoom();
         zoomThread = new InterpolatorThread() {
             private volatile boolean cancelled = false;
 
@@ -253,6 +246,17 @@ public class SimpleMapView extends MapView implements Disposable {
         zoomThread.start();
     }
 
+
+    private void cancelZoom() {
+        if (zoomThread != null && zoomThread.isAlive()) {
+            zoomThread.cancel();
+            try {
+                zoomThread.join();
+            } catch (Exception e) {
+                Logging.getInstance().process(e);
+            }
+        }
+    }
 
     /**
      * Returns the screen shape of a polygon or point, built once and cached until the cache is
@@ -330,14 +334,7 @@ public class SimpleMapView extends MapView implements Disposable {
     public void dispose() {
         // The zoom thread draws with the fields nulled below, so it is cancelled and waited for
         // first.
-        if (zoomThread != null) {
-            zoomThread.cancel();
-            try {
-                zoomThread.join();
-            } catch (Exception e) {
-                Logging.getInstance().process(e);
-            }
-        }
+        cancelZoom();
         zoomThread = null;
 
         this.removeComponentListener(resizeListener);
